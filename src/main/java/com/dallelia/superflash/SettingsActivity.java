@@ -262,7 +262,7 @@ public class SettingsActivity extends AppCompatActivity {
                     getString(R.string.txt_version)+ pInfo.versionName+ "\n"+ getString(R.string.txt_android_version)+ Build.VERSION.SDK_INT;
             String[] TO = {getString(R.string.txt_support_email)};
             Intent emailIntent = new Intent(Intent.ACTION_SEND);
-            emailIntent.setData(Uri.parse("mailto:"));
+            emailIntent.setSelector(new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:")));
             emailIntent.setType("text/plain");
             emailIntent.putExtra(Intent.EXTRA_EMAIL, TO);
             emailIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.txt_error_reporting_subject));

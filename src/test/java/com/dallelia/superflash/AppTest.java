@@ -193,6 +193,7 @@ public class AppTest {
         click(R.id.btn_error_reporting);
         Intent mail = chosen(R.string.txt_messaging);
         assertEquals(Intent.ACTION_SEND, mail.getAction());
+        assertEquals("mailto", mail.getSelector().getScheme());
         assertArrayEquals(new String[]{str(R.string.txt_support_email)}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
         assertEquals(str(R.string.txt_error_reporting_subject), mail.getStringExtra(Intent.EXTRA_SUBJECT));
         assertEquals("\n\n\n" + str(R.string.txt_enter_your_phone) + "\n" + str(R.string.txt_version) + "1.0\n"
