@@ -40,9 +40,6 @@ public class SettingsActivity extends AppCompatActivity {
         Switch switchAutoFlash = (Switch) findViewById(R.id.switch_auto_flash);
         Switch switchAutoUpdate = (Switch) findViewById(R.id.switch_auto_update);
 //        Setting Language according to locale
-        Resources res = getResources();
-        DisplayMetrics dm = res.getDisplayMetrics();
-        Configuration conf = res.getConfiguration();
         String currentLang = getResources().getConfiguration().locale.getLanguage();
         // Any language other than Arabic falls back to showing English as selected. setChecked
         // here does not run onRadioButtonClicked, so no language change starts during setup.
