@@ -35,10 +35,10 @@ public class SettingsActivity extends AppCompatActivity {
         settings = getSharedPreferences(getPackageName(),
                 MODE_PRIVATE);
 
-        RadioButton radioButtonEN = (RadioButton) findViewById(R.id.radio_lang_English);
-        RadioButton radioButtonAR = (RadioButton) findViewById(R.id.radio_lang_arabic);
-        Switch switchAutoFlash = (Switch) findViewById(R.id.switch_auto_flash);
-        Switch switchAutoUpdate = (Switch) findViewById(R.id.switch_auto_update);
+        RadioButton radioButtonEN = findViewById(R.id.radio_lang_English);
+        RadioButton radioButtonAR = findViewById(R.id.radio_lang_arabic);
+        Switch switchAutoFlash = findViewById(R.id.switch_auto_flash);
+        Switch switchAutoUpdate = findViewById(R.id.switch_auto_update);
 //        Setting Language according to locale
         String currentLang = getResources().getConfiguration().locale.getLanguage();
         // Any language other than Arabic falls back to showing English as selected. setChecked
@@ -72,7 +72,7 @@ public class SettingsActivity extends AppCompatActivity {
             }
         });
 //        Back button
-        ImageButton btnBack = (ImageButton) findViewById(R.id.btn_back);
+        ImageButton btnBack = findViewById(R.id.btn_back);
         btnBack.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View view){
@@ -81,7 +81,7 @@ public class SettingsActivity extends AppCompatActivity {
             }
         });
 //        Upgrade to pro button
-        Button btnUbgradPro = (Button) findViewById(R.id.btn_upgrade_pro);
+        Button btnUbgradPro = findViewById(R.id.btn_upgrade_pro);
         btnUbgradPro.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -89,7 +89,7 @@ public class SettingsActivity extends AppCompatActivity {
             }
         });
 //        Sharing app link to one of the sites
-        Button btnShareApp = (Button) findViewById(R.id.btn_share_app);
+        Button btnShareApp = findViewById(R.id.btn_share_app);
         btnShareApp.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -97,7 +97,7 @@ public class SettingsActivity extends AppCompatActivity {
             }
         });
 //        Rate app and open Phone Google Play App
-        Button btnRateApp = (Button) findViewById(R.id.btn_rate_app);
+        Button btnRateApp = findViewById(R.id.btn_rate_app);
         btnRateApp.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -105,7 +105,7 @@ public class SettingsActivity extends AppCompatActivity {
             }
         });
 //        Contact us button for feedback and suggestions
-        Button btnContactUs = (Button) findViewById(R.id.btn_contact_us);
+        Button btnContactUs = findViewById(R.id.btn_contact_us);
         btnContactUs.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -113,7 +113,7 @@ public class SettingsActivity extends AppCompatActivity {
             }
         });
 //        Button to report errors and bugs to email
-        Button btnErrorReporting = (Button) findViewById(R.id.btn_error_reporting);
+        Button btnErrorReporting = findViewById(R.id.btn_error_reporting);
         btnErrorReporting.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -121,7 +121,7 @@ public class SettingsActivity extends AppCompatActivity {
             }
         });
 //        Showing Privacy policy button link
-        Button btnPrivacyPolicy = (Button) findViewById(R.id.btn_privacy_policy);
+        Button btnPrivacyPolicy = findViewById(R.id.btn_privacy_policy);
         btnPrivacyPolicy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -129,7 +129,7 @@ public class SettingsActivity extends AppCompatActivity {
             }
         });
 //        Button to show app from same mobile developer
-        Button btnOurApps = (Button) findViewById(R.id.btn_our_apps);
+        Button btnOurApps = findViewById(R.id.btn_our_apps);
         btnOurApps.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -137,7 +137,7 @@ public class SettingsActivity extends AppCompatActivity {
             }
         });
 //        Showing about app button
-        Button btnAbout = (Button) findViewById(R.id.btn_about);
+        Button btnAbout = findViewById(R.id.btn_about);
         btnAbout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
